@@ -129,6 +129,7 @@ public class Commands implements CommandExecutor {
 		    			pickevents.put(target, player);
 		    			
 						new BukkitRunnable() {
+							private int timer = Commands.this.timer;
 						
 							public void run() {				    		
 								

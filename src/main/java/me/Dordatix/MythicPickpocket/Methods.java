@@ -101,7 +101,7 @@ public class Methods{
     	double random = Math.random();
     	double chance = plugin.getConfig().getDouble("general.fail-command-chance");
     	
-    	if(chance < random) {
+    	if(random < chance) {
         	for(int i = 0; i < commands.size(); i++) {
         		Bukkit.dispatchCommand(Bukkit.getConsoleSender(), commands.get(i).replaceAll("%player%", player.getName().toString()));
         	}

@@ -105,8 +105,9 @@ public class Server {
 				pluginManager.callEvent(new PlayerInteractEntityEvent(player(words[1]), player(words[2])));
 			}
 		}else if(words[0].equals("move")) {
-			((CraftPlayer) player(words[1])).teleport(new Location(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
-			pluginManager.callEvent(new PlayerMoveEvent(player(words[1])));
+			Player player = player(words[1]);
+			((CraftPlayer) player).teleport(new Location(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])));
+			pluginManager.callEvent(new PlayerMoveEvent(player));
 		}else if(words[0].equals("wait")) {
 			for(long ticks = Math.round(Double.parseDouble(words[1]) * 20); ticks > 0; ticks--) {
 				for(BukkitRunnable task : new ArrayList<BukkitRunnable>(tasks)) {

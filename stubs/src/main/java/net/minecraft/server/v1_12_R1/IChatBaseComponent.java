@@ -18,10 +18,10 @@ public interface IChatBaseComponent {
 		private static String shown(JsonObject component) {
 			String text = component.has("text") ? component.get("text").getAsString() : "";
 			if(component.has("clickEvent")) {
-				text += " [click: " + component.getAsJsonObject("clickEvent").get("value").getAsString() + "]";
+				text += " [click: " + value(component, "clickEvent") + "]";
 			}
-			if(component.has("hoverEvent") && !component.getAsJsonObject("hoverEvent").get("value").getAsString().isEmpty()) {
-				text += " [hover: " + component.getAsJsonObject("hoverEvent").get("value").getAsString() + "]";
+			if(!value(component, "hoverEvent").isEmpty()) {
+				text += " [hover: " + value(component, "hoverEvent") + "]";
 			}
 			if(component.has("extra")) {
 				for(JsonElement extra : component.getAsJsonArray("extra")) {
@@ -29,6 +29,10 @@ public interface IChatBaseComponent {
 				}
 			}
 			return text;
+		}
+
+		private static String value(JsonObject component, String event) {
+			return component.has(event) ? component.getAsJsonObject(event).get("value").getAsString() : "";
 		}
 	}
 }

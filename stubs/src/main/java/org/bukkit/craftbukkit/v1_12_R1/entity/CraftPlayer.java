@@ -13,17 +13,19 @@ import org.bukkit.entity.Player;
 
 public class CraftPlayer implements Player {
 	private final String name;
+	private final UUID uuid;
 	private final Set<String> permissions;
 	private final EntityPlayer handle = new EntityPlayer(this);
 	private Location location = new Location(0, 64, 0);
 
 	public CraftPlayer(String name, Set<String> permissions) {
 		this.name = name;
+		this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
 		this.permissions = permissions;
 	}
 
 	public UUID getUniqueId() {
-		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+		return uuid;
 	}
 
 	public String getName() {

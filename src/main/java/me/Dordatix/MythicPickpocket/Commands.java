@@ -44,7 +44,7 @@ public class Commands implements CommandExecutor {
     @Override 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args){ 
     	if(sender.hasPermission("pickpocket.allow")) {
-    		if(args.length == 0) {
+    		if(args.length == 0 || !(sender instanceof Player)) {
     			
 		    	sender.sendMessage(prefix + ChatColor.RED + "You cannot do this");
 				return true;
@@ -166,6 +166,7 @@ public class Commands implements CommandExecutor {
 										}.runTaskTimer(plugin, 60, 10);
 										
 										cancel();
+										return;
 										
 										
 									}

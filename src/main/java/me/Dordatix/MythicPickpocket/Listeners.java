@@ -84,7 +84,6 @@ public class Listeners implements Listener{
 								
 						}else {
 							event.getPlayer().sendMessage(prefix + ChatColor.translateAlternateColorCodes('&',"&cYou do not have permission to do this"));
-							gay.add(event.getPlayer().getUniqueId());
 						}
 					}
 					

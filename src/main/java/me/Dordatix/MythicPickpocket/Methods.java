@@ -1,10 +1,12 @@
 package me.Dordatix.MythicPickpocket;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 import net.minecraft.server.v1_12_R1.IChatBaseComponent;
@@ -123,7 +125,7 @@ public class Methods{
     	double percentage = (plugin.getConfig().getDouble("pickpocket-amounts." + choices + ".balance-take-percentage")) / 100;
     	double amount = balance * percentage;
     	
-    	NumberFormat formatter = new DecimalFormat("#0.0");
+    	NumberFormat formatter = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
     	amount = Double.parseDouble(formatter.format(amount));
     	Main.economy.withdrawPlayer(target.getName(), amount);
     	

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -126,7 +127,14 @@ class PickpocketTest {
 	@Test
 	void successTakesTheEntrysShare() throws Exception {
 		start(1, 20);
-		pickpocket("small");
+		Locale locale = Locale.getDefault();
+		// a server whose locale writes a decimal comma
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			pickpocket("small");
+		}finally {
+			Locale.setDefault(locale);
+		}
 		assertShown(thief, "[MythicPickpocket]: Pick pocket starting! Stay within 3 blocks of the target");
 		assertShown(thief, "[MythicPickpocket]: Stay in range for another 1 seconds");
 		assertShown(thief, "[MythicPickpocket]: You have stolen 20.0 from " + mark);

@@ -86,7 +86,7 @@ public class Server {
 		out.println("Enabled " + description.get("name") + " " + description.get("version"));
 	}
 
-	/** Plays one action of the console: join, money, click, move, wait, or NAME /COMMAND. */
+	/** Plays one action of the console: join, money, click, move, wait, or NAME /COMMAND (NAME console for the console). */
 	public void act(String line) throws InterruptedException {
 		String[] words = line.trim().split(" +");
 		if(words[0].equals("join")) {
@@ -118,7 +118,7 @@ public class Server {
 				Thread.sleep(50);
 			}
 		}else if(words.length > 1 && words[1].startsWith("/")) {
-			dispatchCommand(player(words[0]), line.substring(line.indexOf('/') + 1));
+			dispatchCommand(words[0].equals("console") ? console : player(words[0]), line.substring(line.indexOf('/') + 1));
 		}else {
 			out.println("Unknown action: " + line);
 		}

@@ -33,7 +33,7 @@ public class CraftPlayer implements Player {
 	}
 
 	public Location getLocation() {
-		return new Location(location.getX(), location.getY(), location.getZ());
+		return location;
 	}
 
 	public void teleport(Location location) {

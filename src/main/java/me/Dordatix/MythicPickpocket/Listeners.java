@@ -18,7 +18,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 public class Listeners implements Listener{
 
 	private Main plugin;
-	private List<UUID> gay = new ArrayList<UUID>();
+	private List<UUID> ignoreNextInteraction = new ArrayList<UUID>();
 	Listeners(Main plugin) {
 		this.plugin = plugin; 
 	}
@@ -36,7 +36,7 @@ public class Listeners implements Listener{
 	public void PlayertoPlayerClick(PlayerInteractEntityEvent event) {
 		
 		// every second interaction of a player is ignored
-		if(!gay.contains(event.getPlayer().getUniqueId())) {
+		if(!ignoreNextInteraction.contains(event.getPlayer().getUniqueId())) {
 			
 			Methods cooldown = new Methods(plugin);
 			
@@ -91,11 +91,11 @@ public class Listeners implements Listener{
 				
 			}
 				
-				gay.add(event.getPlayer().getUniqueId());
+				ignoreNextInteraction.add(event.getPlayer().getUniqueId());
 
 		}else {
 			
-			gay.remove(event.getPlayer().getUniqueId());
+			ignoreNextInteraction.remove(event.getPlayer().getUniqueId());
 
 			
 		}

@@ -72,9 +72,8 @@ public class Commands implements CommandExecutor {
 
     	    				String pick = prefix + ChatColor.translateAlternateColorCodes('&', color + balTake + "% | " + failChance.intValue() + "% failure");
     	    				String hover = "Click to begin pickpocket";
-    	    				Methods messages = new Methods(plugin);
     	    				
-    	    				messages.clickText(player, "", pick, ChatColor.translateAlternateColorCodes('&', color + hover), "/mpp " + choices.get(i) + " " + args[1]);
+    	    				meth.clickText(player, "", pick, ChatColor.translateAlternateColorCodes('&', color + hover), "/mpp " + choices.get(i) + " " + args[1]);
     	    			}
     	    			return true;
     				}else {

@@ -38,11 +38,11 @@ public class Listeners implements Listener{
 		// every second interaction of a player is ignored
 		if(!ignoreNextInteraction.contains(event.getPlayer().getUniqueId())) {
 			
-			Methods cooldown = new Methods(plugin);
+			Methods meth = new Methods(plugin);
 			
-			if(cooldown.checkPickCooldown(event.getRightClicked()) > 0 && event.getPlayer().hasPermission("pickpocket.allow")) {
+			if(meth.checkPickCooldown(event.getRightClicked()) > 0 && event.getPlayer().hasPermission("pickpocket.allow")) {
 				
-				long time = cooldown.checkPickCooldown(event.getRightClicked());
+				long time = meth.checkPickCooldown(event.getRightClicked());
 				String newTime = String.format("%01d:%02d", time / 60, time % 60);
 				
 				event.getPlayer().sendMessage(prefix + ChatColor.translateAlternateColorCodes('&', "&9" + event.getRightClicked().getName() + "&7 is on pickpocket cooldown for another &9" + newTime + " &7minutes"));
@@ -55,24 +55,21 @@ public class Listeners implements Listener{
 					if(Bukkit.getOnlinePlayers().contains(event.getRightClicked())) {
 						if (event.getPlayer().hasPermission("pickpocket.allow") && !event.getRightClicked().hasPermission("pickpocket.exclude")) {
 							
-							long cool = cooldown.checkPickCooldown(event.getRightClicked());
+							long cool = meth.checkPickCooldown(event.getRightClicked());
 							
 							if(cool <= 0) {
 								
 								if(cool < 0) {
 									
-									Methods meth = new Methods(plugin);
 									meth.removePickCooldown(event.getRightClicked().getUniqueId());
 									
 								}
 								
-								Methods messages = new Methods(plugin);
-								
 								playerLocation.put(player.getUniqueId(), player.getLocation());
 								playerLocation.put(event.getRightClicked().getUniqueId(), event.getRightClicked().getLocation());
 								
-								messages.clickText(player, prefix + ChatColor.translateAlternateColorCodes('&', "&7Attempt to pickpocket &9" + event.getRightClicked().getName() + "&7?\n"), prefix + ChatColor.translateAlternateColorCodes('&', "&aAccept"), "", "/mpp accept " + event.getRightClicked().getUniqueId());
-								messages.clickText(player, "", prefix + ChatColor.translateAlternateColorCodes('&', "&cDeny"), "", "/mpp deny");
+								meth.clickText(player, prefix + ChatColor.translateAlternateColorCodes('&', "&7Attempt to pickpocket &9" + event.getRightClicked().getName() + "&7?\n"), prefix + ChatColor.translateAlternateColorCodes('&', "&aAccept"), "", "/mpp accept " + event.getRightClicked().getUniqueId());
+								meth.clickText(player, "", prefix + ChatColor.translateAlternateColorCodes('&', "&cDeny"), "", "/mpp deny");
 								
 							}else {
 								

@@ -116,13 +116,13 @@ public class Methods{
     	}
     	
     }
-    public void successPick(Player theif, Player target, String choices) {
+    public void successPick(Player theif, Player target, String choice) {
     	
     	theif.sendMessage(prefix + ChatColor.translateAlternateColorCodes('&',"&7Pick pocket &asuccess!"));
     	
     	double balance = Main.economy.getBalance(target.getName());
     	
-    	double percentage = (plugin.getConfig().getDouble("pickpocket-amounts." + choices + ".balance-take-percentage")) / 100;
+    	double percentage = (plugin.getConfig().getDouble("pickpocket-amounts." + choice + ".balance-take-percentage")) / 100;
     	double amount = balance * percentage;
     	
     	NumberFormat formatter = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));

@@ -105,7 +105,7 @@ public class Methods{
     	
     	if(random < chance) {
         	for(int i = 0; i < commands.size(); i++) {
-        		Bukkit.dispatchCommand(Bukkit.getConsoleSender(), commands.get(i).replaceAll("%player%", player.getName().toString()));
+        		Bukkit.dispatchCommand(Bukkit.getConsoleSender(), commands.get(i).replaceAll("%player%", player.getName()));
         	}
     		player.sendMessage(prefix + ChatColor.translateAlternateColorCodes('&',"&7Pick pocket has &cfailed!"));
     		
